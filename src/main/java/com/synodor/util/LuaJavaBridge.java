@@ -25,14 +25,17 @@ public class LuaJavaBridge {
     public static int callLuaFunctionWithString(int functionId, String string) {
     	// The function must be pushed before its arguments so executeFunction finds it at
     	// -(numArgs + 1).
+    	int top = L.getTop();
     	pushLuaFunctionById(functionId);
     	pushString(string);
     	executeFunction(1);
+    	L.setTop(top);
     	releaseLuaFunctionById(functionId);
     	return 0;
     }
     
     public static int callLuaFunctionWithStringArgs(int functionId, List<String> strings) {
+    	int top = L.getTop();
     	pushLuaFunctionById(functionId); 
     	int lengthArgs = strings.size();
     	for (String string : strings)
@@ -40,14 +43,17 @@ public class LuaJavaBridge {
     		pushString(string);
     	}
     	executeFunction(lengthArgs);
+    	L.setTop(top);
     	releaseLuaFunctionById(functionId);
     	return 0;
     }
 
     public static int callLuaFunction(int functionId)
     {
+    	int top = L.getTop();
     	pushLuaFunctionById(functionId); 
     	executeFunction(0);
+    	L.setTop(top);
     	releaseLuaFunctionById(functionId);
     	return 0;
     }

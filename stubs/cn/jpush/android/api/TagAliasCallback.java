@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JPush Android client's alias and tags callback (cn.jpush.android.api).
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}
