@@ -1,13 +1,15 @@
 /*
  * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare), which can't be had here: show()
- * toasts the content that it was given, under the notification's title.
+ * toasts the content that it was given, beside the notification's icon and under its title.
  */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 
 public class OnekeyShare {
+	private int notificationIcon;
 	private String notificationTitle;
 	private String title;
 	private String text;
@@ -15,6 +17,7 @@ public class OnekeyShare {
 	private String imageUrl;
 
 	public void setNotification(int icon, String title) {
+		notificationIcon = icon;
 		notificationTitle = title;
 	}
 
@@ -35,7 +38,12 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		String shown = notificationTitle + "\n" + title + "\n" + text + "\n" + url + "\n" + imageUrl;
-		Toast.makeText(context, shown, Toast.LENGTH_LONG).show();
+		TextView shown = new TextView(context);
+		shown.setText(notificationTitle + "\n" + title + "\n" + text + "\n" + url + "\n" + imageUrl);
+		shown.setCompoundDrawablesWithIntrinsicBounds(notificationIcon, 0, 0, 0);
+		Toast toast = new Toast(context);
+		toast.setView(shown);
+		toast.setDuration(Toast.LENGTH_LONG);
+		toast.show();
 	}
 }

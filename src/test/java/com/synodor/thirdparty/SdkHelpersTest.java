@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.duoku.platform.DkPlatform;
 import com.synodor.main.VesuvioMain;
+import com.synodor.vesuvio.DK.R;
 import com.synodor.vesuvio.DK.wxapi.WXEntryActivity;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -108,7 +110,9 @@ public class SdkHelpersTest {
 	@Test
 	public void shareShowsTheContentUnderTheAppName() {
 		ShareSDKHelper.doShare("{\"text\":\"come play\",\"title\":\"Join me\",\"url\":\"http://a/\",\"imageUrl\":\"http://a/i.png\"}");
-		assertEquals("Vesuvio\nJoin me\ncome play\nhttp://a/\nhttp://a/i.png", ShadowToast.getTextOfLatestToast());
+		TextView shown = (TextView) ShadowToast.getLatestToast().getView();
+		assertEquals("Vesuvio\nJoin me\ncome play\nhttp://a/\nhttp://a/i.png", shown.getText().toString());
+		assertEquals(R.drawable.icon, shadowOf(shown.getCompoundDrawables()[0]).getCreatedFromResId());
 	}
 
 	@Test
