@@ -98,11 +98,16 @@ public class VesuvioMain extends Cocos2dxActivity implements VideoView.OnFinishL
 	}
 
 	/**
-	 * Must run on the UI thread because it adds a view to the decor view. If the asset cannot be
-	 * opened, the trace is printed and the view without a video is still added.
+	 * Must run on the UI thread because it adds a view to the decor view. An earlier video is
+	 * paused and removed first. If the asset cannot be opened, the trace is printed and the view
+	 * without a video is still added.
 	 */
 	private void _play(String videoName) {
 		Log.i("", "video name=" + videoName);
+		if (videoView != null) {
+			group.removeView(videoView);
+			videoView.pause();
+		}
 		videoView = new VideoView(this);
 		videoView.setOnFinishListener(this);
         try {

@@ -106,7 +106,7 @@ public class JPushHelper implements TagAliasCallback {
 			person = (JSONObject) jsonParser.nextValue();
 			int callbackId = person.getInt("callback");
 			// Replies to Lua right away on the calling thread, not through the GL thread.
-			LuaJavaBridge.callLuaFunctionWithString(callbackId, JPushInterface.isPushStopped(cocos2dxActivityIntance.getApplicationContext()) ? "open" : "close");
+			LuaJavaBridge.callLuaFunctionWithString(callbackId, JPushInterface.isPushStopped(cocos2dxActivityIntance.getApplicationContext()) ? "close" : "open");
 		}  catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -127,8 +127,8 @@ public class JPushHelper implements TagAliasCallback {
 	}
 	
 	/**
-	 * weekDays is a comma list such as "1,5". A non-numeric entry throws NumberFormatException,
-	 * which the JSONException catch does not handle.
+	 * weekDays is a comma list such as "1,5". A non-numeric entry, like bad JSON, only prints a
+	 * trace.
 	 */
 	public static int setPushTime(final String jsonStr) {
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
@@ -153,7 +153,7 @@ public class JPushHelper implements TagAliasCallback {
 				Log.d("jpush", testString);
 				JPushInterface.setPushTime(cocos2dxActivityIntance.getApplicationContext(), days, startHour, endHour);
 			}
-		}  catch (JSONException e1) {
+		}  catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return 0;

@@ -92,17 +92,18 @@ public class SdkHelpersTest {
 	}
 
 	@Test
-	public void pushStoppedAnswersOpenAndResumedClose() {
+	public void pushStoppedAnswersCloseAndResumedOpen() {
 		JPushHelper.stopPush("{}");
 		JPushHelper.isPushStopped("{\"callback\":" + luaCallback() + "}");
-		assertEquals("open", luaReceived());
+		assertEquals("close", luaReceived());
 		JPushHelper.resumePush("{}");
 		JPushHelper.isPushStopped("{\"callback\":" + luaCallback() + "}");
-		assertEquals("close", luaReceived());
+		assertEquals("open", luaReceived());
 	}
 
 	@Test
 	public void pushTimeReachesJPush() {
+		assertEquals(0, JPushHelper.setPushTime("{\"weekDays\":\"\",\"startHour\":9,\"endHour\":21}"));
 		JPushHelper.setPushTime("{\"weekDays\":\"1,5\",\"startHour\":9,\"endHour\":21}");
 		assertThat(logs(), containsString("jpush: 9:21:1:5:\nJPush: push time [1, 5] 9-21\n"));
 	}
