@@ -217,15 +217,15 @@ public class VesuvioMain extends Cocos2dxActivity implements VideoView.OnFinishL
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent)
+	protected void onNewIntent(Intent intent)
 	{
-		super.onNewIntent(paramIntent);
+		super.onNewIntent(intent);
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	/**
