@@ -127,11 +127,11 @@ public class VesuvioMain extends Cocos2dxActivity implements VideoView.OnFinishL
 	public static int playVideo(String jsonStr) {
 		System.out.println("playVideo: " + jsonStr);
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			final String videoName = person.getString("name");
-			int callbackId = person.getInt("callback");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			final String videoName = jsonObj.getString("name");
+			int callbackId = jsonObj.getInt("callback");
 			// A later call overwrites this id, so only the newest request's callback fires.
 			instance.functionId = callbackId;
 			

@@ -105,10 +105,10 @@ public class DKSdkHelper {
 		cocos2dxActivityIntance.runOnUiThread(new Runnable() {
 			public void run() {
 				JSONTokener jsonParser = new JSONTokener(jsonStr);
-				JSONObject person;
+				JSONObject jsonObj;
 				try {
-					person = (JSONObject) jsonParser.nextValue();
-					int callbackId = person.getInt("callback");
+					jsonObj = (JSONObject) jsonParser.nextValue();
+					int callbackId = jsonObj.getInt("callback");
 					m_callbackloginout = callbackId; 
 					
 				} catch (JSONException e1) {
@@ -127,10 +127,10 @@ public class DKSdkHelper {
 		cocos2dxActivityIntance.runOnUiThread(new Runnable() {
 			public void run() {
 				JSONTokener jsonParser = new JSONTokener(jsonStr);
-				JSONObject person;
+				JSONObject jsonObj;
 				try {
-					person = (JSONObject) jsonParser.nextValue();
-					int callbackId = person.getInt("callback");
+					jsonObj = (JSONObject) jsonParser.nextValue();
+					int callbackId = jsonObj.getInt("callback");
 					m_callbackloginHandler = callbackId; 
 					
 					
@@ -190,15 +190,15 @@ public class DKSdkHelper {
 			public void run() {
 				JSONTokener jsonParser = new JSONTokener(jsonStr);
 				try {
-					final JSONObject person = (JSONObject) jsonParser.nextValue();
-					int callbackId = person.getInt("callback");
+					final JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
+					int callbackId = jsonObj.getInt("callback");
 					m_callbackpay = callbackId; 
 					
 					 
-					String productName = person.getString("productName");
-					String describe = person.getString("payDescription"); 
-					int price = person.getInt("price"); 
-					String payGoodId = person.getString("appOrderId"); 
+					String productName = jsonObj.getString("productName");
+					String describe = jsonObj.getString("payDescription"); 
+					int price = jsonObj.getInt("price"); 
+					String payGoodId = jsonObj.getString("appOrderId"); 
 					
 				    DkPlatform.getInstance().dkUniPayForCoin(cocos2dxActivityIntance, 
 				            10,             // 支付类型 默认传10

@@ -47,10 +47,10 @@ public class JPushHelper implements TagAliasCallback {
 	public static int setAlias(final String jsonStr) {
 
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			String alias = person.getString("alias");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			String alias = jsonObj.getString("alias");
 			// An empty alias, or one with other characters, is dropped without calling JPush.
 			if (!TextUtils.isEmpty(alias)) {
 				if (isValidTagAndAlias(alias)) {
@@ -66,10 +66,10 @@ public class JPushHelper implements TagAliasCallback {
 	public static int setTags(final String jsonStr) {
 
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			String tagString = person.getString("tags");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			String tagString = jsonObj.getString("tags");
 			if (!TextUtils.isEmpty(tagString)) {
 				// For example, "vip,lvl_3" gives {"vip","lvl_3"}, and duplicates collapse in the
 				// set. One invalid tag ends the call, so none of the tags are sent.
@@ -101,10 +101,10 @@ public class JPushHelper implements TagAliasCallback {
 	
 	public static int isPushStopped(final String jsonStr) {
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			int callbackId = person.getInt("callback");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			int callbackId = jsonObj.getInt("callback");
 			// Replies to Lua right away on the calling thread, not through the GL thread.
 			LuaJavaBridge.callLuaFunctionWithString(callbackId, JPushInterface.isPushStopped(cocos2dxActivityIntance.getApplicationContext()) ? "close" : "open");
 		}  catch (JSONException e1) {
@@ -132,13 +132,13 @@ public class JPushHelper implements TagAliasCallback {
 	 */
 	public static int setPushTime(final String jsonStr) {
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			String weekDaysString = person.getString("weekDays");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			String weekDaysString = jsonObj.getString("weekDays");
 			
-			int startHour = person.getInt("startHour");
-			int endHour = person.getInt("endHour");
+			int startHour = jsonObj.getInt("startHour");
+			int endHour = jsonObj.getInt("endHour");
 			{
 				String testString = "";
 				String[] sArray = weekDaysString.split(",");

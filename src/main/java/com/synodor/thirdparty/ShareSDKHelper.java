@@ -24,7 +24,7 @@ public class ShareSDKHelper{
 	public static int doShare(final String jsonStr){
 
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject person;
+		JSONObject jsonObj;
 		String contentText = "";
 		String contentTitle = "";
 		String contentUrl = "";
@@ -32,11 +32,11 @@ public class ShareSDKHelper{
 		// Values read before a missing key are kept, the rest stay "", and the dialog is still
 		// shown.
 		try {
-			person = (JSONObject) jsonParser.nextValue();
-			contentText = person.getString("text");
-			contentTitle = person.getString("title");
-			contentUrl = person.getString("url");
-			contentImageUrl = person.getString("imageUrl");
+			jsonObj = (JSONObject) jsonParser.nextValue();
+			contentText = jsonObj.getString("text");
+			contentTitle = jsonObj.getString("title");
+			contentUrl = jsonObj.getString("url");
+			contentImageUrl = jsonObj.getString("imageUrl");
 				
 		} catch (JSONException e1) {
 			e1.printStackTrace();
