@@ -131,9 +131,8 @@ public class VesuvioMain extends Cocos2dxActivity implements VideoView.OnFinishL
 		try {
 			jsonObj = (JSONObject) jsonParser.nextValue();
 			final String videoName = jsonObj.getString("name");
-			int callbackId = jsonObj.getInt("callback");
 			// A later call overwrites this id, so only the newest request's callback fires.
-			instance.functionId = callbackId;
+			instance.functionId = jsonObj.getInt("callback");
 			
 			instance.runOnUiThread(new Runnable() {
 				public void run() {

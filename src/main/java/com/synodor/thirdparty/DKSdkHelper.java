@@ -50,9 +50,8 @@ public class DKSdkHelper {
         settings.setmAppkey(AppKey);
         
         DkPlatform.getInstance().init(cocos2dxActivityIntance, settings);
-		int currentOrientation = DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;
 		
-		DkPlatform.getInstance().dkSetScreenOrientation(currentOrientation);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	
 	public static void releaseSdk() {
@@ -108,8 +107,7 @@ public class DKSdkHelper {
 				JSONObject jsonObj;
 				try {
 					jsonObj = (JSONObject) jsonParser.nextValue();
-					int callbackId = jsonObj.getInt("callback");
-					m_callbackloginout = callbackId; 
+					m_callbackloginout = jsonObj.getInt("callback");
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -130,8 +128,7 @@ public class DKSdkHelper {
 				JSONObject jsonObj;
 				try {
 					jsonObj = (JSONObject) jsonParser.nextValue();
-					int callbackId = jsonObj.getInt("callback");
-					m_callbackloginHandler = callbackId; 
+					m_callbackloginHandler = jsonObj.getInt("callback");
 					
 					
 					DkPlatform.getInstance().dkLogin(cocos2dxActivityIntance,
@@ -191,8 +188,7 @@ public class DKSdkHelper {
 				JSONTokener jsonParser = new JSONTokener(jsonStr);
 				try {
 					final JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
-					int callbackId = jsonObj.getInt("callback");
-					m_callbackpay = callbackId; 
+					m_callbackpay = jsonObj.getInt("callback");
 					
 					 
 					String productName = jsonObj.getString("productName");

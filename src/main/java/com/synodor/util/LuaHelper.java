@@ -222,8 +222,7 @@ public class LuaHelper extends Cocos2dxActivity {
 		   TelephonyManager telephonyManager = (TelephonyManager) cocos2dxActivityIntance.getSystemService(Context.TELEPHONY_SERVICE);
 		   // Returns the subscriber ID (IMSI), not an operator name, and null when it is
 		   // unavailable.
-		   String providersName = telephonyManager.getSubscriberId(); 
-		   return  providersName;
+		   return telephonyManager.getSubscriberId();
 	
 	}
 

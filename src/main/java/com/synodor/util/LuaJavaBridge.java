@@ -37,12 +37,11 @@ public class LuaJavaBridge {
     public static int callLuaFunctionWithStringArgs(int functionId, List<String> strings) {
     	int top = L.getTop();
     	pushLuaFunctionById(functionId); 
-    	int lengthArgs = strings.size();
     	for (String string : strings)
     	{
     		pushString(string);
     	}
-    	executeFunction(lengthArgs);
+    	executeFunction(strings.size());
     	L.setTop(top);
     	releaseLuaFunctionById(functionId);
     	return 0;
